@@ -1,0 +1,4 @@
+package com.zenrivo.objects;
+
+public class Users {
+}
