@@ -4,6 +4,7 @@ import java.io.Serializable;
 import java.util.List;
 
 import javax.jdo.annotations.NotPersistent;
+import javax.jdo.annotations.Join;
 import javax.jdo.annotations.PersistenceCapable;
 import javax.jdo.annotations.Persistent;
 import javax.jdo.annotations.PrimaryKey;
@@ -17,6 +18,7 @@ public class Contact implements Serializable {
 	private String contactTypeId;
 	private String subGroupId;
 	@Persistent(defaultFetchGroup="true")
+	@Join
 	private List<People> listPeople;
 	@NotPersistent
 	private Brands brands;

@@ -6,6 +6,7 @@ import java.util.List;
 
 import javax.jdo.annotations.Extension;
 import javax.jdo.annotations.NotPersistent;
+import javax.jdo.annotations.Join;
 import javax.jdo.annotations.PersistenceCapable;
 import javax.jdo.annotations.Persistent;
 import javax.jdo.annotations.PrimaryKey;
@@ -28,6 +29,7 @@ public class People implements Serializable {
 	private String locationId;
 	private Date dateAdded;
 	@Persistent(defaultFetchGroup="true")
+	@Join
 	private List<ContactMethod> listContactMethod;
 	@NotPersistent
 	private Location location;

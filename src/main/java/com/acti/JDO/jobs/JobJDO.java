@@ -4,6 +4,7 @@ import java.io.Serializable;
 import java.util.List;
 
 import javax.jdo.annotations.Extension;
+import javax.jdo.annotations.Join;
 import javax.jdo.annotations.PersistenceCapable;
 import javax.jdo.annotations.Persistent;
 import javax.jdo.annotations.PrimaryKey;
@@ -17,6 +18,7 @@ public class JobJDO implements Serializable {
 	private String accountId;
 	private String jobTypeId;
 	@Persistent(defaultFetchGroup="true")
+	@Join
 	private List<StepJDO> stepList;
 
 	public String getJobId() { return jobId; }
