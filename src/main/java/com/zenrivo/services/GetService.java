@@ -959,7 +959,7 @@ public class GetService extends ServerResource{
 			{
 				log.warning("Inside Before getFilteredContact" + " - listPeople: " + listPeople.size());
 				
-				for(People people : listPeople)
+				for(People people : new ArrayList<People>(listPeople))
 				{
 					Location location = null;
 
@@ -978,7 +978,7 @@ public class GetService extends ServerResource{
 							
 							arrListContactMethod = new ArrayList<ContactMethod>();
 
-							for(ContactMethod contactMethod : listContactMethod)
+							for(ContactMethod contactMethod : new ArrayList<ContactMethod>(listContactMethod))
 							{
 								if(contactMethod.isDeleteFlag())
 								{
