@@ -262,9 +262,9 @@ public class GetService extends ServerResource{
 									"uniquepin == '" + lContact.getUniquepin()  + "'"); //result may be empty list
 							
 							
-							query.setFilter("skillSetId.contains(skillSetIds)");
+							query.setFilter("uniquepin == '" + lContact.getUniquepin() + "' && :skillSetIds.contains(skillSetId)");
 							
-							listConstSkillset = (List<ContactSkillSet>)query.execute();
+							listConstSkillset = (List<ContactSkillSet>)query.execute(java.util.Arrays.asList(skillsetIds.split(",")));
 							
 							log.warning("Inside isAuthenticatedUser" + " - listContactSkillSet: " + listConstSkillset.size());
 							
