@@ -479,7 +479,7 @@ public class GetService extends ServerResource{
 					hmOfContact = (HashMap) WebServiceUtil.post(details,CONTACTWSURL_PGDB);
 					listpl = new ArrayList<People>(hmOfContact.values());
 					paramList = new ArrayList();
-					paramList.add(uniquepin);
+					paramList.add(listpl.get(0).getUniquepin());
 
 					HashMap map = (HashMap) getCompanyDetailsByUniquepin(paramList);
 					Contact contact  = (Contact) map.get("contact");
@@ -598,9 +598,11 @@ public class GetService extends ServerResource{
 									HashMap map = (HashMap) getCompanyDetailsByUniquepin(paramList);
 									Contact contact  = (Contact) map.get("contact");
 									contact.setListPeople(listpl);
+									peopleList = listpl;
 									
 									InsertService serv =  new InsertService();
 									paramList.set(0, contact);
+									paramList.add(null);
 									serv.insertOrUpdateOrDeletePeopleAndItsLocation_getIdDetails(pm, paramList);
 								}
 
