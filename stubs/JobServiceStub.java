@@ -1,7 +1,6 @@
 // Stand-in for the job service at http://localhost:8888/jobOperations, which this project does not hold.
 // It keeps the jobs in the service's own datastore, through PersistenceManagerUtil and JobJDO.
 import com.acti.JDO.jobs.JobJDO;
-import com.acti.JDO.jobs.StepJDO;
 import com.acti.cache.util.PersistenceManagerUtil;
 
 import java.util.ArrayList;
@@ -37,7 +36,6 @@ public class JobServiceStub extends ServerResource {
 	public void save(JobJDO job) {
 		PersistenceManager pm = PersistenceManagerUtil.getPersistanceManager();
 		try {
-			job.setStepList(new ArrayList<StepJDO>(job.getStepList()));
 			pm.makePersistent(job);
 		} finally {
 			pm.close();
