@@ -90,12 +90,11 @@ class Service {
 	// flagged deleted; Bob, flagged deleted
 	static class Company {
 		final String pin = UniquePinGenerator.getUniuePin(), personId = id(), emailId = id(), phoneId = id(), locationId = id();
-		final Contact contact;
 
 		Company() throws Exception {
 			People person = row("People|peopleId=" + personId + "|uniquepin=" + pin + "|firstName=Ann|lastName=Lee" + pin + "|login=" + pin + "|password=pw|locationId=" + locationId);
 			person.setListContactMethod(new ArrayList<ContactMethod>(List.of(method(emailId, EMAIL, "ann@" + pin), method(phoneId, PHONE, "555" + pin + "|deleteFlag=true"))));
-			contact = row("Contact|uniquepin=" + pin + "|contactName=Co " + pin + "|brandId=" + BRAND);
+			Contact contact = row("Contact|uniquepin=" + pin + "|contactName=Co " + pin + "|brandId=" + BRAND);
 			contact.setListPeople(new ArrayList<People>(List.of(person, row("People|uniquepin=" + pin + "|firstName=Bob|deleteFlag=true"))));
 			store(contact, row("Location|uniquepin=" + pin), row("Location|locationId=" + locationId + "|uniquepin=" + pin + "|peopleId=" + personId));
 		}
