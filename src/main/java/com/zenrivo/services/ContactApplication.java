@@ -64,24 +64,25 @@ public class ContactApplication extends Application {
 		}
 	}
 
-	// builds the objects of a data file, one a line: class|field=value|field=value... ('#' starts a comment)
+	// builds the objects of a data file, one a line: class|field=value|field=value... ('#' starts a comment); closes the reader
 	public static List<Object> readRows(Reader reader) throws Exception {
 		List<Object> rows = new ArrayList<Object>();
-		BufferedReader lines = new BufferedReader(reader);
-		for (String line = lines.readLine(); line != null; line = lines.readLine()) {
-			if (line.isBlank() || line.startsWith("#")) {
-				continue;
+		try (BufferedReader lines = new BufferedReader(reader)) {
+			for (String line = lines.readLine(); line != null; line = lines.readLine()) {
+				if (line.isBlank() || line.startsWith("#")) {
+					continue;
+				}
+				String[] parts = line.split("\\|");
+				Object row = Class.forName(parts[0]).getDeclaredConstructor().newInstance();
+				for (int i = 1; i < parts.length; i++) {
+					String[] pair = parts[i].split("=", 2);
+					Field field = row.getClass().getDeclaredField(pair[0]);
+					field.setAccessible(true);
+					Class<?> type = field.getType();
+					field.set(row, type == int.class ? Integer.valueOf(pair[1]) : type == boolean.class ? Boolean.valueOf(pair[1]) : pair[1]);
+				}
+				rows.add(row);
 			}
-			String[] parts = line.split("\\|");
-			Object row = Class.forName(parts[0]).getDeclaredConstructor().newInstance();
-			for (int i = 1; i < parts.length; i++) {
-				String[] pair = parts[i].split("=", 2);
-				Field field = row.getClass().getDeclaredField(pair[0]);
-				field.setAccessible(true);
-				Class<?> type = field.getType();
-				field.set(row, type == int.class ? Integer.valueOf(pair[1]) : type == boolean.class ? Boolean.valueOf(pair[1]) : pair[1]);
-			}
-			rows.add(row);
 		}
 		return rows;
 	}
