@@ -35,7 +35,7 @@ class GetServiceTest extends Service {
 
 	@Test
 	void isAuthenticatedUserChecksThePasswordAndTheCompanysSkillSets() throws Exception {
-		Company skilled = new Company(), unskilled = new Company();
+		Company skilled = new Company(), unskilled = new Company(), withoutSkillSet = new Company();
 		store(row("PeopleSkillSet|uniquepin=" + skilled.pin + "|skillSetId=8013cff9-b560-4664-a576-830409e0f54b"),
 				row("PeopleSkillSet|uniquepin=" + unskilled.pin + "|skillSetId=8013cff9-b560-4664-a576-830409e0f54b"),
 				row("ContactSkillSet|uniquepin=" + skilled.pin + "|skillSetId=1162904e-0dfe-475a-af94-241e583d28a0"),
@@ -47,6 +47,8 @@ class GetServiceTest extends Service {
 		assertEquals(List.of(People.class, Contact.class, PeopleSkillSet.class, SkillSet.class, SkillSetType.class), details.stream().map(Object::getClass).toList());
 		assertEquals(skilled.personId, ((People) details.get(0)).getPeopleId());
 		hm = (HashMap) call(G, "isAuthenticatedUser", unskilled.pin, "pw");
+		assertEquals(List.of(true, false), List.of(hm.get("validateUser"), hm.get("isSkilledUser")));
+		hm = (HashMap) call(G, "isAuthenticatedUser", withoutSkillSet.pin, "pw");
 		assertEquals(List.of(true, false), List.of(hm.get("validateUser"), hm.get("isSkilledUser")));
 		assertEquals(false, ((HashMap) call(G, "isAuthenticatedUser", skilled.pin, "wrong")).get("validateUser"));
 	}
@@ -75,9 +77,16 @@ class GetServiceTest extends Service {
 		String accountId = id(), jobId = job(accountId, c.emailId);
 		HashMap people = (HashMap) call(G, "getContactList", "peopledetailsbydeliverymethodjobid", c.pin, accountId, jobId);
 		assertEquals(List.of(c.emailId), methodIds((People) people.get(c.personId)));
+		People stored = load(People.class, c.personId);
+		String faxId = id();
+		stored.getListContactMethod().add(c.method(faxId, PHONE, "556"));
+		store(stored);
+		String faxJobId = job(accountId, faxId);
 		people = (HashMap) call(G, "getContactList", "deliverymethodswithcontactdetailsbypeopleid", c.personId, accountId);
-		People ann = (People) people.get(jobId);
+		People ann = (People) people.get(jobId), annByFax = (People) people.get(faxJobId);
 		assertEquals(List.of(c.personId, jobId), List.of(ann.getPeopleId(), ann.getDeliverymethodJobId()));
+		assertEquals(List.of(c.emailId), methodIds(ann));
+		assertEquals(List.of(faxJobId, faxId), List.of(annByFax.getDeliverymethodJobId(), methodIds(annByFax).get(0)));
 	}
 
 	@Test
@@ -92,6 +101,10 @@ class GetServiceTest extends Service {
 		assertEquals(Set.of("b580e5f8-da7d-4f93-839e-6e7fdd4e9d96"), people.keySet());
 		assertEquals(1, count(People.class, "uniquepin == 'CMS00002'"));
 		call("deleteService", "removeContactManagementSystem");
+		store((Object) row("ContactMethod|contactMethodId=fa6345b1-f671-4b2f-b7de-240a4f8663ba"));
+		people = (HashMap) call(G, "getContactList", "peopledetailsbycontactmethodid", "fa6345b1-f671-4b2f-b7de-240a4f8663ba", null);
+		assertEquals(Set.of("b580e5f8-da7d-4f93-839e-6e7fdd4e9d96"), people.keySet());
+		call("deleteService", "removeContactManagementSystem");
 		String accountId = id(), jobId = job(accountId, nancysEmail);
 		people = (HashMap) call(G, "getContactList", "peopledetailsbydeliverymethodjobid", "CMS00001", accountId, jobId);
 		assertEquals(Set.of(nancy), people.keySet());
@@ -101,11 +114,16 @@ class GetServiceTest extends Service {
 	@Test
 	void getCompanyDetailsByUniquepinAnswersTheLivePeopleWithTypedMethodsAndLocations() throws Exception {
 		Company c = new Company();
+		String cy = id();
+		Contact stored = load(Contact.class, c.pin);
+		stored.getListPeople().add(0, row("People|peopleId=" + cy + "|uniquepin=" + c.pin + "|firstName=Cy"));
+		store(stored);
 		Contact contact = (Contact) ((HashMap) call(G, "getCompanyDetailsByUniquepin", c.pin)).get("contact");
 		assertNotNull(field(contact, "brands"));
 		assertNull(((Location) field(contact, "location")).getPeopleId());
-		People ann = contact.getListPeople().get(0);
-		assertEquals(List.of(c.personId), contact.getListPeople().stream().map(People::getPeopleId).toList());
+		People ann = contact.getListPeople().get(1);
+		assertEquals(List.of(cy, c.personId), contact.getListPeople().stream().map(People::getPeopleId).toList());
+		assertEquals(List.of(), methodIds(contact.getListPeople().get(0)));
 		assertEquals(List.of(c.emailId), methodIds(ann));
 		assertEquals("Email", field(ann.getListContactMethod().get(0), "callType"));
 		assertEquals(c.locationId, ((Location) field(ann, "location")).getLocationid());

@@ -32,6 +32,7 @@ import javax.jdo.PersistenceManager;
 import javax.jdo.Query;
 
 import org.restlet.resource.Post;
+import org.restlet.resource.ResourceException;
 import org.restlet.resource.ServerResource;
 
 public class GetService extends ServerResource{
@@ -67,6 +68,7 @@ public class GetService extends ServerResource{
 		catch(Exception e)
 		{
 			e.printStackTrace();
+			throw new ResourceException(e);
 		}
 		
 		
@@ -94,6 +96,10 @@ public class GetService extends ServerResource{
 		catch(Exception e)
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			pm.close();
 		}
 		
 		return uniquepin;
@@ -136,6 +142,10 @@ public class GetService extends ServerResource{
 		catch(Exception e)
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			pm.close();
 		}
 		return user;
 	}
@@ -199,9 +209,9 @@ public class GetService extends ServerResource{
 								
 								userpinDetails = new ArrayList();
 								
-								query = pm.newQuery(PeopleSkillSet.class,"uniquepin == '" + lPeople.getUniquepin() + "'");
+								query = pm.newQuery(PeopleSkillSet.class,"uniquepin == :1");
 								
-								listpal = (List<PeopleSkillSet>)query.execute();
+								listpal = (List<PeopleSkillSet>)query.execute(lPeople.getUniquepin());
 								
 								log.warning("Inside isAuthenticatedUser" + " - listPeopleSkillSet: " + listpal.size());
 								
@@ -213,31 +223,37 @@ public class GetService extends ServerResource{
 									}
 								}
 								
-								query = pm.newQuery(SkillSet.class,"skillSetId == '" + peopleskill.getSkillSetId() + "'");
-								
-								listSkillSet = (List<SkillSet>)query.execute();
-								
-								log.warning("Inside isAuthenticatedUser" + " - listSkillSet: " + listSkillSet.size());
-								
-								if(listSkillSet.size()>0)
+								if(peopleskill!=null)
 								{
-									for(SkillSet sklSet : listSkillSet)
+									query = pm.newQuery(SkillSet.class,"skillSetId == :1");
+								
+									listSkillSet = (List<SkillSet>)query.execute(peopleskill.getSkillSetId());
+								
+									log.warning("Inside isAuthenticatedUser" + " - listSkillSet: " + listSkillSet.size());
+								
+									if(listSkillSet.size()>0)
 									{
-										skillset = sklSet;
+										for(SkillSet sklSet : listSkillSet)
+										{
+											skillset = sklSet;
+										}
 									}
 								}
-								
-								query = pm.newQuery(SkillSetType.class,"skillSetTypeId == '" + skillset.getSkillSetTypeId() + "'");
-								
-								listSkillSetType = (List<SkillSetType>)query.execute();
-								
-								log.warning("Inside isAuthenticatedUser" + " - listSkillSetType: " + listSkillSetType.size());
-								
-								if(listSkillSetType.size()>0)
+
+								if(skillset!=null)
 								{
-									for(SkillSetType sklSetType : listSkillSetType)
+									query = pm.newQuery(SkillSetType.class,"skillSetTypeId == :1");
+								
+									listSkillSetType = (List<SkillSetType>)query.execute(skillset.getSkillSetTypeId());
+								
+									log.warning("Inside isAuthenticatedUser" + " - listSkillSetType: " + listSkillSetType.size());
+								
+									if(listSkillSetType.size()>0)
 									{
-										skillsettype = sklSetType;
+										for(SkillSetType sklSetType : listSkillSetType)
+										{
+											skillsettype = sklSetType;
+										}
 									}
 								}
 								
@@ -259,12 +275,12 @@ public class GetService extends ServerResource{
 							String skillsetIds = "8013cff9-b560-4664-a576-830409e0f54b,34836a8b-86d3-4684-9a83-721eab63bcec,1162904e-0dfe-475a-af94-241e583d28a0";
 							
 							query = pm.newQuery(ContactSkillSet.class,
-									"uniquepin == '" + lContact.getUniquepin()  + "'"); //result may be empty list
+									"uniquepin == :pin"); //result may be empty list
 							
 							
-							query.setFilter("uniquepin == '" + lContact.getUniquepin() + "' && :skillSetIds.contains(skillSetId)");
+							query.setFilter("uniquepin == :pin && :skillSetIds.contains(skillSetId)");
 							
-							listConstSkillset = (List<ContactSkillSet>)query.execute(java.util.Arrays.asList(skillsetIds.split(",")));
+							listConstSkillset = (List<ContactSkillSet>)query.execute(lContact.getUniquepin(), java.util.Arrays.asList(skillsetIds.split(",")));
 							
 							log.warning("Inside isAuthenticatedUser" + " - listContactSkillSet: " + listConstSkillset.size());
 							
@@ -339,12 +355,12 @@ public class GetService extends ServerResource{
 			{
 
 				String peopleQuery = "SELECT FROM " + People.class.getName()
-						+ " WHERE uniquepin == '"+uniquepin+"' && deleteFlag == false order by peopleId ";
+						+ " WHERE uniquepin == :1 && deleteFlag == false order by peopleId ";
 
 				query = pm.newQuery(peopleQuery);
 				try
 				{
-					listpl = (List<People>)query.execute();
+					listpl = (List<People>)query.execute(uniquepin);
 				}
 				catch(Exception e)
 				{
@@ -382,10 +398,10 @@ public class GetService extends ServerResource{
 			{
 
 				String peopleQuery = "SELECT FROM " + People.class.getName()
-						+ " WHERE uniquepin == '"+uniquepin+"' && deleteFlag == false "+" order by peopleId ";
+						+ " WHERE uniquepin == :1 && deleteFlag == false "+" order by peopleId ";
 
 				query = pm.newQuery(peopleQuery);
-				listpl = (List<People>)query.execute();
+				listpl = (List<People>)query.execute(uniquepin);
 				System.out.println("size of People List "+listpl.size());
 				if(listpl!=null && listpl.size()>0)
 				{
@@ -417,10 +433,10 @@ public class GetService extends ServerResource{
 			{
 				System.out.println("Int he people details");
 				String peopleQuery = "SELECT FROM " + People.class.getName()
-						+ " WHERE peopleId == '"+uniquepin+"'  && deleteFlag == false order by peopleId  ";
+						+ " WHERE peopleId == :1  && deleteFlag == false order by peopleId  ";
 
 				query = pm.newQuery(peopleQuery);
-				listpl = (List<People>)query.execute();
+				listpl = (List<People>)query.execute(uniquepin);
 				System.out.println("size of People List "+listpl.size());
 				if(listpl==null || listpl.size()<=0)
 				{
@@ -456,10 +472,10 @@ public class GetService extends ServerResource{
 				List<ContactMethod> test = null;
 				ContactMethod contactMethod = null;
 				String contactMethodQuery = "SELECT FROM " + ContactMethod.class.getName()
-						+ " WHERE contactMethodId== '"+uniquepin+"'";
+						+ " WHERE contactMethodId== :1";
 
 				query = pm.newQuery(contactMethodQuery);
-				test = (List<ContactMethod>) query.execute();
+				test = (List<ContactMethod>) query.execute(uniquepin);
 
 				if(test!=null && test.size()>0)
 				{
@@ -467,10 +483,10 @@ public class GetService extends ServerResource{
 					if(contactMethod.getPeopleId()!=null)
 					{
 						String peopleQuery = "SELECT FROM " + People.class.getName()
-								+ " WHERE peopleId == '"+contactMethod.getPeopleId()+"'  && deleteFlag == false order by peopleId  ";
+								+ " WHERE peopleId == :1  && deleteFlag == false order by peopleId  ";
 						query = pm.newQuery(peopleQuery);
+						listpl = (List<People>)query.execute(contactMethod.getPeopleId());
 					}
-					listpl = (List<People>)query.execute();
 				}
 				if(listpl==null || listpl.size()<=0)
 				{
@@ -510,7 +526,8 @@ public class GetService extends ServerResource{
 					}
 
 					hmOfContact = new HashMap();
-					hmOfContact.put(people.getPeopleId(), people);	
+					if(people!=null)
+						hmOfContact.put(people.getPeopleId(), people);	
 				}
 				else
 				{
@@ -561,13 +578,13 @@ public class GetService extends ServerResource{
 
 
 								String peopleQuery = "SELECT FROM " + People.class.getName()
-										+ " WHERE uniquepin == '"+uniquepin+"'  && deleteFlag == false order by peopleId ";
+										+ " WHERE uniquepin == :1  && deleteFlag == false order by peopleId ";
 
 								query = pm.newQuery(peopleQuery);
 
 								try
 								{
-									listpl = (List<People>)query.execute();
+									listpl = (List<People>)query.execute(uniquepin);
 									System.out.println("before the query execution "+listpl);
 								}
 								catch(Exception e)
@@ -655,15 +672,13 @@ public class GetService extends ServerResource{
 					System.out.println("The unique pin is "+uniquepin);
 
 					String peopleQuery = "SELECT FROM " + People.class.getName()
-							+ " WHERE peopleId == '"+uniquepin+"'  && deleteFlag == false  ";
+							+ " WHERE peopleId == :1  && deleteFlag == false  ";
 
 
 					query = pm.newQuery(peopleQuery);
-					people = (List<People>) query.execute();
+					people = (List<People>) query.execute(uniquepin);
 					if(people!=null && joblisttemp!=null && !joblisttemp.isEmpty())
 					{
-
-						peopleList  =(List<People>) pm.detachCopyAll(people); 
 
 						Iterator it = joblisttemp.iterator();
 						List<ContactMethod> contactMethodList = null;
@@ -674,6 +689,8 @@ public class GetService extends ServerResource{
 						while(it.hasNext())
 						{
 							jobjdo = (JobJDO) it.next();
+							// each job gets its own copy of the people, whose contact methods are narrowed to the job's
+							peopleList  =(List<People>) pm.detachCopyAll(people); 
 							stepList = jobjdo.getStepList();
 							if(stepList!=null)
 							{
@@ -834,8 +851,8 @@ public class GetService extends ServerResource{
 		{
 			pm=PersistenceManagerUtil.getPersistanceManager();
 			
-			query = pm.newQuery(Location.class, "uniquepin=='"+uniquepin+"' && deleteFlag==false");
-			listLocation = (List)query.execute();
+			query = pm.newQuery(Location.class, "uniquepin==:1 && deleteFlag==false");
+			listLocation = (List)query.execute(uniquepin);
 			
 			log.warning("Inside getCompanyDetailsByUniquepin" + " - listLocation: " + listLocation.size());
 
@@ -973,12 +990,12 @@ public class GetService extends ServerResource{
 					{
 
 						listContactMethod = (List<ContactMethod>) people.getListContactMethod();
-						if(listContactMethod.size()>0)
+						arrListContactMethod = new ArrayList<ContactMethod>();
+						if(listContactMethod!=null && listContactMethod.size()>0)
 						{
 							
 							log.warning("Inside Before getFilteredContact" + " - listContactMethod: " + listContactMethod.size());
 							
-							arrListContactMethod = new ArrayList<ContactMethod>();
 
 							for(ContactMethod contactMethod : new ArrayList<ContactMethod>(listContactMethod))
 							{
@@ -1091,6 +1108,10 @@ public class GetService extends ServerResource{
 		{
 			ex.printStackTrace();
 		}
+		finally
+		{
+			pm.close();
+		}
 		
 		return hm;
 	}
@@ -1120,10 +1141,10 @@ public class GetService extends ServerResource{
 			
 			if(type.equalsIgnoreCase("peoplewithdetailsbyuniquepin" ))
 			{
-				query = pm.newQuery(People.class, "uniquepin=='"+uniquepin+"'");
+				query = pm.newQuery(People.class, "uniquepin==:1");
 				query.setOrdering("peopleId ascending");
 				
-				listPeople = (List)query.execute();
+				listPeople = (List)query.execute(uniquepin);
 				
 				log.warning("Inside listContacts" + " - listPeople: " + listPeople.size());
 				
@@ -1141,9 +1162,9 @@ public class GetService extends ServerResource{
 						
 						listContacts.add(contact);
 						
-						query = pm.newQuery(ContactMethod.class, "peopleId=='"+people.getPeopleId()+"' && uniquepin=='"+people.getUniquepin()+"' && peopleId!=null");
+						query = pm.newQuery(ContactMethod.class, "peopleId==:1 && uniquepin==:2 && peopleId!=null");
 						query.setOrdering("dateAdded descending");
-						listContactMethod = (List)query.execute();
+						listContactMethod = (List)query.execute(people.getPeopleId(), people.getUniquepin());
 						
 						log.warning("Inside listContacts" + " - listContactMethod: " + listContactMethod.size());
 				
@@ -1155,10 +1176,10 @@ public class GetService extends ServerResource{
 							arrContactMethodType = new ArrayList<ContactMethodType>();
 							for(ContactMethod contactMethod : listContactMethod)
 							{
-								query = pm.newQuery(ContactMethodType.class,"methodTypeId=='"+contactMethod.getMethodTypeId()+"'");
+								query = pm.newQuery(ContactMethodType.class,"methodTypeId==:1");
 								query.setOrdering("contactMethodTypeOrder ascending");
 								
-								listContactMethodType = (List)query.execute();
+								listContactMethodType = (List)query.execute(contactMethod.getMethodTypeId());
 								log.warning("Inside listContacts" + " - listContactMethodType: " + listContactMethodType.size());
 								
 								if(listContactMethodType.size()>0)
@@ -1173,9 +1194,9 @@ public class GetService extends ServerResource{
 							listContacts.add(arrContactMethodType);
 						}
 						
-						query = pm.newQuery(Location.class, "uniquepin=='"+contact.getUniquepin()+"' && peopleId=='"+people.getPeopleId()+"' && locationId=='"+people.getLocationId()+"'");
+						query = pm.newQuery(Location.class, "uniquepin==:1 && peopleId==:2 && locationId==:3");
 						
-						listLocation = (List)query.execute();
+						listLocation = (List)query.execute(contact.getUniquepin(), people.getPeopleId(), people.getLocationId());
 						
 						log.warning("Inside listContacts" + " - listLocation: " + listLocation.size());
 						
@@ -1250,6 +1271,10 @@ public class GetService extends ServerResource{
 		{
 			e.printStackTrace();
 		}
+		finally
+		{
+			pm.close();
+		}
 		
 		return hm;
 	}
@@ -1287,8 +1312,8 @@ public class GetService extends ServerResource{
 				arrListUniquepins = (ArrayList)hmUniquepin.get("arrUniquepin");
 				String uniquepin = (String)arrListUniquepins.get(0);
 				
-				query = pm.newQuery(Contact.class, "uniquepin=='"+uniquepin+"'");
-				listContact = (List)query.execute();
+				query = pm.newQuery(Contact.class, "uniquepin==:1");
+				listContact = (List)query.execute(uniquepin);
 				arrListContact = new ArrayList<Contact>(listContact);		
 				
 				log.warning("ArrayList Contact Size:" + arrListContact.size());
@@ -1355,15 +1380,15 @@ public class GetService extends ServerResource{
 				{
 					if(tempUniquepin.equals(""))
 					{
-						query = pm.newQuery(Contact.class, "uniquepin=='"+people.getUniquepin()+"'");
-						listContact = (List)query.execute();
+						query = pm.newQuery(Contact.class, "uniquepin==:1");
+						listContact = (List)query.execute(people.getUniquepin());
 						arrListContact.add(listContact.get(0));			
 					}
 					
 					else if(!tempUniquepin.equals(people.getUniquepin()))
 					{
-						query = pm.newQuery(Contact.class, "uniquepin=='"+people.getUniquepin()+"'");
-						listContact = (List)query.execute();
+						query = pm.newQuery(Contact.class, "uniquepin==:1");
+						listContact = (List)query.execute(people.getUniquepin());
 						arrListContact.add(listContact.get(0));	
 					}
 					
@@ -1397,8 +1422,8 @@ public class GetService extends ServerResource{
 
 					for(ContactMethod contactMethod : arrListContactMethod)
 					{
-						query = pm.newQuery(Contact.class, "uniquepin == '" + contactMethod.getUniquepin() + "'");
-						listContact = (List)query.execute();
+						query = pm.newQuery(Contact.class, "uniquepin == :1");
+						listContact = (List)query.execute(contactMethod.getUniquepin());
 						arrListContact.add(listContact.get(0));	
 					}
 					
@@ -1464,15 +1489,15 @@ public class GetService extends ServerResource{
 					{
 						if(tempUniquepin.equals(""))
 						{
-							query = pm.newQuery(Contact.class, "uniquepin=='"+people.getUniquepin()+"'");
-							listContact = (List)query.execute();
+							query = pm.newQuery(Contact.class, "uniquepin==:1");
+							listContact = (List)query.execute(people.getUniquepin());
 							arrListContact.add(listContact.get(0));			
 						}
 						
 						else if(!tempUniquepin.equals(people.getUniquepin()))
 						{
-							query = pm.newQuery(Contact.class, "uniquepin=='"+people.getUniquepin()+"'");
-							listContact = (List)query.execute();
+							query = pm.newQuery(Contact.class, "uniquepin==:1");
+							listContact = (List)query.execute(people.getUniquepin());
 							arrListContact.add(listContact.get(0));	
 						}
 						
@@ -1559,15 +1584,15 @@ public class GetService extends ServerResource{
 						{
 							if(tempUniquepin.equals(""))
 							{
-								query = pm.newQuery(Contact.class, "uniquepin=='"+people.getUniquepin()+"'");
-								listContact = (List)query.execute();
+								query = pm.newQuery(Contact.class, "uniquepin==:1");
+								listContact = (List)query.execute(people.getUniquepin());
 								arrListContact.add(listContact.get(0));			
 							}
 							
 							else if(!tempUniquepin.equals(people.getUniquepin()))
 							{
-								query = pm.newQuery(Contact.class, "uniquepin=='"+people.getUniquepin()+"'");
-								listContact = (List)query.execute();
+								query = pm.newQuery(Contact.class, "uniquepin==:1");
+								listContact = (List)query.execute(people.getUniquepin());
 								arrListContact.add(listContact.get(0));	
 							}
 							
@@ -1601,8 +1626,8 @@ public class GetService extends ServerResource{
 
 							for(ContactMethod contactMethod : arrListContactMethod)
 							{
-								query = pm.newQuery(Contact.class, "uniquepin == '" + contactMethod.getUniquepin() + "'");
-								listContact = (List)query.execute();
+								query = pm.newQuery(Contact.class, "uniquepin == :1");
+								listContact = (List)query.execute(contactMethod.getUniquepin());
 								arrListContact.add(listContact.get(0));	
 							}
 							
@@ -1633,6 +1658,10 @@ public class GetService extends ServerResource{
 		{
 			ex.printStackTrace();
 			log.log(Level.SEVERE, "Error", ex);
+		}
+		finally
+		{
+			pm.close();
 		}
 		
 		return hm;
@@ -1670,9 +1699,9 @@ public class GetService extends ServerResource{
 			if(peopleList!=null && !peopleList.isEmpty())
 			{
 				List<Contact> contactList = null ;
-				String contactQuery = "SELECT FROM "+Contact.class.getName()+" WHERE uniquepin == '"+peopleList.get(0).getUniquepin()+"' " ;
+				String contactQuery = "SELECT FROM "+Contact.class.getName()+" WHERE uniquepin == :1 " ;
 				query = pm.newQuery(contactQuery);
-				contactList = (List<Contact>) query.execute();
+				contactList = (List<Contact>) query.execute(peopleList.get(0).getUniquepin());
 				if(contactList!=null && !contactList.isEmpty())
 				{
 					contact = new Contact();
