@@ -41,6 +41,7 @@ class InsertServiceTest extends Service {
 		ann.setListContactMethod(new ArrayList<ContactMethod>(List.of(c.method(c.emailId, EMAIL, "ann@x"), c.method(c.phoneId, PHONE, "555"))));
 		call(I, "insertPeopleToDeliveryMethod", ann);
 		List<StepJDO> steps = load(JobJDO.class, jobId).getStepList();
+		assertEquals(List.of(1, 2), steps.stream().map(StepJDO::getStepOrder).toList());
 		assertEquals(List.of("<BR/><DIV class='email'><EMAIL id={" + c.emailId + "}>Ann-ann@x(null)</EMAIL></DIV><BR/>",
 				"<BR/><DIV class='phone'><PHONE id={" + c.phoneId + "}>Ann-555(null)</PHONE></DIV><BR/>"), steps.stream().map(StepJDO::getInstruction).toList());
 	}
@@ -62,12 +63,13 @@ class InsertServiceTest extends Service {
 		String pin = (String) hm.get("uniquepin");
 		assertEquals(1, count(Contact.class, "uniquepin == :1 && contactTypeId == '26fbd040-5e94-42b9-b717-fdf900426d98'", pin));
 		assertEquals(1, count(Location.class, "uniquepin == :1 && locationTitle == 'Primary Location'", pin));
-		assertEquals(1, count(ContactMethod.class, "contactMethodId == :1", methodId));
+		assertEquals(1, count(ContactMethod.class, "contactMethodId == :1 && uniquepin == :2", methodId, pin));
 		Contact withPeople = row("Contact|contactName=Beta");
 		withPeople.setListPeople(new ArrayList<People>(List.of((People) row("People|firstName=Bea"))));
-		hm = (HashMap) call(I, "insertOrUpdateCompanyAndItsLocation_getIdDetails", withPeople, null, null);
+		hm = (HashMap) call(I, "insertOrUpdateCompanyAndItsLocation_getIdDetails", withPeople, null, new ArrayList<ContactMethod>(List.of((ContactMethod) row("ContactMethod|contactMethodId=" + methodId + "b"))));
 		assertEquals(List.of(true), List.of(hm.get("flag")));
 		assertEquals(1, count(People.class, "uniquepin == :1 && firstName == 'Bea'", hm.get("uniquepin")));
+		assertEquals(1, count(ContactMethod.class, "contactMethodId == :1 && uniquepin == :2", methodId + "b", hm.get("uniquepin")));
 	}
 
 	@Test
@@ -89,11 +91,13 @@ class InsertServiceTest extends Service {
 	}
 
 	@Test
-	void insertOrUpdatePeopleAndLocationTitlesPrimaryAndPeoplesLocations() throws Exception {
+	void insertOrUpdatePeopleAndLocationTitlesPrimaryBillingAndPeoplesLocations() throws Exception {
 		Company c = new Company();
 		Contact contact = load(Contact.class, c.pin);
 		assertEquals(true, ((HashMap) call(I, "insertOrUpdateOrDeletePeopleAndItsLocation_getIdDetails", contact, row("Location|uniquepin=" + c.pin + "|peopleId=" + c.personId))).get("flag"));
 		call(I, "insertOrUpdateOrDeletePeopleAndItsLocation_getIdDetails", contact, row("Location|uniquepin=" + c.pin + "|peopleId="));
+		call(I, "insertOrUpdateOrDeletePeopleAndItsLocation_getIdDetails", contact, row("Location|uniquepin=" + c.pin + "|peopleId=1"));
+		assertEquals(1, count(Location.class, "uniquepin == :1 && locationTitle == 'Billing Location'", c.pin));
 		assertEquals(1, count(Location.class, "uniquepin == :1 && peopleId == :2 && locationTitle == 'Location'", c.pin, c.personId));
 		assertEquals(1, count(Location.class, "uniquepin == :1 && peopleId == null && locationTitle == 'Primary Location'", c.pin));
 	}

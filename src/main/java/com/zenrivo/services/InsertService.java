@@ -25,6 +25,7 @@ import javax.jdo.PersistenceManager;
 import javax.jdo.Query;
 
 import org.restlet.resource.Post;
+import org.restlet.resource.ResourceException;
 import org.restlet.resource.ServerResource;
 
 public class InsertService extends ServerResource{
@@ -51,6 +52,7 @@ public class InsertService extends ServerResource{
 		}catch(Exception exception)		
 		{
 			exception.printStackTrace();
+			throw new ResourceException(exception);
 		}
 		return value;
 	}
@@ -116,7 +118,7 @@ public class InsertService extends ServerResource{
 				StepJDO sJDO = new StepJDO();
 				sJDO.setStepId(UUIDGenerator.getUniqueId());
 				sJDO.setJobId(deliveryMethodJDO.getJobId());
-				sJDO.setStepOrder(this.getMaxStepOrder(deliveryMethodJDO.getStepList()));
+				sJDO.setStepOrder(this.getMaxStepOrder(deliveryMethodJDO.getStepList())+1);
 				sJDO.setInstruction(this.getStepInstructionFromContactmethods(cm,peopleJDO));	
 				sJDO.setDateAdded(new Date());
 				sJDO.setIsUpdated(true);
@@ -286,18 +288,19 @@ public class InsertService extends ServerResource{
 	                		pLocation.setUniquepin(uniquepin);
 	        				this.insertOrUpdateOrDeleteLocationDetails_getLocationId(pm,pLocation);
 	                	}
-						
-						
-						//insert pArrListCompanyContactMethod
-						if(pArrListCompanyContactMethod!=null)
-						{
-							log.warning("Inside insertOrUpdateCompanyAndItsLocation -  pArrListCompanyContactMethod: "+pArrListCompanyContactMethod.size());
-							paramAL = new ArrayList();
-							paramAL.add(pArrListCompanyContactMethod);
-							this.insertOrUpdateOrDeleteContactMethod_Details(pm,paramAL);
-						}
-			
 	                }
+					//insert pArrListCompanyContactMethod
+					if(pArrListCompanyContactMethod!=null)
+					{
+						log.warning("Inside insertOrUpdateCompanyAndItsLocation -  pArrListCompanyContactMethod: "+pArrListCompanyContactMethod.size());
+						for(ContactMethod contactMethod:pArrListCompanyContactMethod)
+						{
+							contactMethod.setUniquepin(uniquepin);
+						}
+						paramAL = new ArrayList();
+						paramAL.add(pArrListCompanyContactMethod);
+						this.insertOrUpdateOrDeleteContactMethod_Details(pm,paramAL);
+					}
 					log.warning("Inside insertOrUpdateCompanyAndItsLocation -  uniquepin: "+uniquepin);
 	                hm.put("uniquepin", uniquepin);
 					log.warning("Inside insertOrUpdateCompanyAndItsLocation -  hm.size(): "+hm.size());
@@ -329,7 +332,6 @@ public class InsertService extends ServerResource{
 		{
 			pm=PersistenceManagerUtil.getPersistanceManager();
         	flag = this.insertPeopleDetails(pm, uniquepin, firstname, lastname, department, title, flag_New);
-			flag=true;
 			if(flag == true)
 			{
 				Query query=pm.newQuery(People.class,"uniquepin==uniquepinParam && firstName==firstNameParam && lastName==lastNameParam");
@@ -480,7 +482,7 @@ public class InsertService extends ServerResource{
        		if (peopleId_latest == null && !"1".equals(peopleId_new)) {
                    locationTitle = "Primary Location";
                    primaryFlag = true;
-               }else if (peopleId_latest == null && "1".equals(peopleId_new)) {
+               }else if ("1".equals(peopleId_new)) {
                        locationTitle = "Billing Location";
                        primaryFlag = false;
                } else {
