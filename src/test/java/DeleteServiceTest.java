@@ -12,6 +12,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
+import org.restlet.resource.ResourceException;
 
 class DeleteServiceTest extends Service {
 	static final String D = "deleteService";
@@ -21,14 +22,14 @@ class DeleteServiceTest extends Service {
 	}
 
 	@Test
-	void deleteContactListFlagsThePersonOfAnAccountWithDeliveryMethods() throws Exception {
+	void deleteContactListFlagsThePersonWithOrWithoutDeliveryMethods() throws Exception {
 		Company c = new Company(), withoutJobs = new Company();
 		String accountId = id();
 		job(accountId, c.emailId);
 		call(D, "deleteContactList", c.personId, accountId);
 		call(D, "deleteContactList", withoutJobs.personId, id());
 		assertEquals(1, count(People.class, "peopleId == :1 && deleteFlag == true", c.personId));
-		assertEquals(0, count(People.class, "peopleId == :1 && deleteFlag == true", withoutJobs.personId));
+		assertEquals(1, count(People.class, "peopleId == :1 && deleteFlag == true", withoutJobs.personId));
 	}
 
 	@Test
@@ -39,6 +40,7 @@ class DeleteServiceTest extends Service {
 		assertEquals(List.of(true, false), deletedSteps(jobId));
 		assertEquals(List.of(c.phoneId), methodIds(load(People.class, c.personId)));
 		assertEquals(1, count(ContactMethod.class, "contactMethodId == :1 && deleteFlag == true", c.emailId));
+		assertThrows(ResourceException.class, () -> call(D, "deletecontactmethodsofpeople", accountId, id()));
 	}
 
 	@Test
@@ -48,6 +50,7 @@ class DeleteServiceTest extends Service {
 		call(D, "deletePeople", c.personId, accountId);
 		assertEquals(1, count(People.class, "peopleId == :1 && deleteFlag == true", c.personId));
 		assertEquals(List.of(true, false), deletedSteps(jobId));
+		assertEquals(1, ((List) call(D, "deletePeople", other.personId, id())).size());
 	}
 
 	@Test

@@ -22,6 +22,7 @@ import javax.jdo.PersistenceManager;
 import javax.jdo.Query;
 
 import org.restlet.resource.Post;
+import org.restlet.resource.ResourceException;
 import org.restlet.resource.ServerResource;
 
 public class DeleteService extends ServerResource {
@@ -52,6 +53,7 @@ public class DeleteService extends ServerResource {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new ResourceException(e);
 		}
 		
 		return  obj;
@@ -72,7 +74,8 @@ public class DeleteService extends ServerResource {
    		System.out.println(accountid);
    		System.out.println(jobtypeid);
    		 jobList=getJobsByJobTypeIdandAccountId(accountid,jobtypeid);
-   		System.out.println("joblist "+jobList.get(0).getAccountId()+"size :"+jobList.size());
+   		if(!jobList.isEmpty())
+   			System.out.println("joblist "+jobList.get(0).getAccountId()+"size :"+jobList.size());
    		System.out.println("b4 try");
 		try {
 			System.out.println("in the try");
@@ -91,6 +94,10 @@ public class DeleteService extends ServerResource {
 		catch (Exception e) {
 			e.printStackTrace();
 			System.out.println("Exception in inserting into datastore"+e);
+		}
+		finally
+		{
+			pm.close();
 		}
 		
 		return peopleList;
@@ -171,7 +178,8 @@ public class DeleteService extends ServerResource {
 		    
 	    }
 		catch (Exception e) {
-			
+			e.printStackTrace();
+			throw e;
 		}
 		finally{
 			pm.close();
@@ -224,7 +232,8 @@ public class DeleteService extends ServerResource {
 			pm.close();
 		}
 		jobList=getJobsByJobTypeIdandAccountId(accountid,jobtypeid,x);
-   		System.out.println("joblist "+jobList.get(0).getAccountId()+"size :"+jobList.size());
+   		if(!jobList.isEmpty())
+   			System.out.println("joblist "+jobList.get(0).getAccountId()+"size :"+jobList.size());
 		return peopleList;
 	}
 	public List<JobJDO> getJobsByJobTypeIdandAccountId(String AccountId,String JobTypeId,List<ContactMethod> x)
@@ -240,7 +249,7 @@ public class DeleteService extends ServerResource {
 				joblist=(ArrayList<JobJDO>)WebServiceUtil.post(details1,JOBWSURL);		
 				System.out.println("after calling");	
 				
-				for(int index3=0;index3<x.size();index3++)
+				for(int index3=0;x!=null && index3<x.size();index3++)
 				{
 					String cmi=x.get(index3).getContactMethodId();
 					for(int index1=0;index1<joblist.size();index1++)
@@ -484,6 +493,10 @@ public class DeleteService extends ServerResource {
 		catch (Exception e) 
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			pm.close();
 		}
 	}
 }
