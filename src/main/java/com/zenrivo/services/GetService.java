@@ -192,7 +192,7 @@ public class GetService extends ServerResource{
 			{
 				for(Contact lContact : listcontact)
 				{
-					listPeople = (List<People>)lContact.getListPeople();
+					listPeople = lContact.getListPeople();
 					
 					log.warning("Inside isAuthenticatedUser" + " - listPeople: " + listPeople.size());
 					
@@ -326,7 +326,7 @@ public class GetService extends ServerResource{
 			System.out.println("-----let we check the parama "+paramList.get(0)+" "+paramList.get(1));
 			HashMap details = new HashMap();
 			details = 	WebServiceUtil.getRequestMap(paramList,"getJobsByAccountIdAndJobTypeId");
-			object = (Object) WebServiceUtil.post(details,JOBWSURL);
+			object = WebServiceUtil.post(details,JOBWSURL);
 			System.out.println("-----let we check the Delivery method size- " +" "+((ArrayList)object).size());
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -512,7 +512,7 @@ public class GetService extends ServerResource{
 						People peopleObj =listpl.get(i);
 						for(int j = 0;j< peopleObj.getListContactMethod().size();j++)
 						{
-							cm = (ContactMethod) peopleObj.getListContactMethod().get(j);
+							cm = peopleObj.getListContactMethod().get(j);
 							if(cm.getContactMethodId().equals(uniquepin))
 							{
 								people = peopleObj;
@@ -634,9 +634,9 @@ public class GetService extends ServerResource{
 										for(int k = 0;k<contactMethodIdList.size();k++)
 										{
 
-											if(((String)contactMethodIdList.get(k)).equalsIgnoreCase(((ContactMethod) peopleList.get(i).getListContactMethod() .get(j)  ).getContactMethodId()))
+											if(((String)contactMethodIdList.get(k)).equalsIgnoreCase(peopleList.get(i).getListContactMethod().get(j).getContactMethodId()))
 											{
-												matchedcontactMethodList.add((ContactMethod) peopleList.get(i).getListContactMethod() .get(j));
+												matchedcontactMethodList.add(peopleList.get(i).getListContactMethod().get(j));
 												break;
 
 											}
@@ -778,12 +778,12 @@ public class GetService extends ServerResource{
 		
 		while(iterator.hasNext())
 		{
-			Object object = (Object) iterator.next();
+			Object object = iterator.next();
 			people = (People) hashMap.get(object);
 			
 			for(int counter = 0; counter < people.getListContactMethod().size(); counter++)
 			{
-				if(((ContactMethod)people.getListContactMethod().get(counter)).isDeleteFlag())
+				if(people.getListContactMethod().get(counter).isDeleteFlag())
 				{
 					people.getListContactMethod().remove(counter);
 					counter--;
@@ -970,7 +970,7 @@ public class GetService extends ServerResource{
 	{
 		try
 		{
-			List<People> listPeople = (List<People>) contact.getListPeople();
+			List<People> listPeople = contact.getListPeople();
 			List<ContactMethod> listContactMethod = null;
 			ArrayList<ContactMethod> arrListContactMethod = null;
 
@@ -989,7 +989,7 @@ public class GetService extends ServerResource{
 					else
 					{
 
-						listContactMethod = (List<ContactMethod>) people.getListContactMethod();
+						listContactMethod = people.getListContactMethod();
 						arrListContactMethod = new ArrayList<ContactMethod>();
 						if(listContactMethod!=null && listContactMethod.size()>0)
 						{
