@@ -104,7 +104,7 @@ public class DeleteService extends ServerResource {
 	}
 	public List<JobJDO> getJobsByJobTypeIdandAccountId(String AccountId,String JobTypeId)
 			throws Exception {
-				HashMap details1 = new HashMap();
+				HashMap details1;
 				ArrayList<String> paramList1 = new ArrayList<String>();
 				paramList1.add(AccountId); 
 				paramList1.add(JobTypeId);
@@ -209,8 +209,7 @@ public class DeleteService extends ServerResource {
 			List<People> peopleList1=(List<People>)query.execute(peopleId);
 			if(peopleList1!=null && peopleList1.size()>0)
 			{
-				People people = null;
-				people = peopleList1.get(0);
+				People people = peopleList1.get(0);
 				System.out.println(people);
 				if(people!=null)
 				{
@@ -239,7 +238,7 @@ public class DeleteService extends ServerResource {
 	public List<JobJDO> getJobsByJobTypeIdandAccountId(String AccountId,String JobTypeId,List<ContactMethod> x)
 			throws Exception {
 				PersistenceManager pm1 = null;
-				HashMap details1 = new HashMap();
+				HashMap details1;
 				ArrayList<String> paramList1 = new ArrayList<String>();
 				paramList1.add(AccountId);
 				paramList1.add(JobTypeId);
@@ -290,10 +289,10 @@ public class DeleteService extends ServerResource {
 				
 		JobJDO deliveryMethod = (JobJDO) arrayList.get(0);
 		PersistenceManager pm = null;
-		JobJDO jobJdo = new JobJDO();
+		JobJDO jobJdo = null;
 		List<StepJDO> stepList = null;
 		StepJDO step = null;
-		ArrayList paramList = new ArrayList();;
+		ArrayList paramList = new ArrayList();
 		try{	
 			
 			paramList.add(deliveryMethod.getJobId());
@@ -450,8 +449,7 @@ public class DeleteService extends ServerResource {
 		try 
 		{
 			pm=PersistenceManagerUtil.getPersistanceManager();
-	  		Query query = null;
-			query = pm.newQuery(Contact.class);
+	  		Query query = pm.newQuery(Contact.class);
 			query.setFilter("uniquepin != \"*\"");
 			query.deletePersistentAll();	
 			
@@ -484,8 +482,7 @@ public class DeleteService extends ServerResource {
 		try 
 		{
 			pm=PersistenceManagerUtil.getPersistanceManager();
-	  		Query query = null;
-			query = pm.newQuery(Contact.class);
+	  		Query query = pm.newQuery(Contact.class);
 			query.setFilter("uniquepin == uniquePinParam");
 			query.declareParameters("String uniquePinParam");
 			query.deletePersistentAll(uniquePin);

@@ -324,8 +324,7 @@ public class GetService extends ServerResource{
 		try {
 
 			System.out.println("-----let we check the parama "+paramList.get(0)+" "+paramList.get(1));
-			HashMap details = new HashMap();
-			details = 	WebServiceUtil.getRequestMap(paramList,"getJobsByAccountIdAndJobTypeId");
+			HashMap details = WebServiceUtil.getRequestMap(paramList,"getJobsByAccountIdAndJobTypeId");
 			object = WebServiceUtil.post(details,JOBWSURL);
 			System.out.println("-----let we check the Delivery method size- " +" "+((ArrayList)object).size());
 		} catch (Exception e) {
@@ -376,8 +375,7 @@ public class GetService extends ServerResource{
 				else
 				{
 					System.out.println("we are calling to the postgre server");
-					HashMap details = new HashMap();
-					details = 	WebServiceUtil.getRequestMap(paramList,"getContactList");
+					HashMap details = WebServiceUtil.getRequestMap(paramList,"getContactList");
 					hmOfContact = (HashMap) WebServiceUtil.post(details,CONTACTWSURL_PGDB);
 					peopleList = new ArrayList<People>(hmOfContact.values());
 					paramList = new ArrayList();
@@ -411,8 +409,7 @@ public class GetService extends ServerResource{
 				}
 				else
 				{
-					HashMap details = new HashMap();
-					details = 	WebServiceUtil.getRequestMap(paramList,"getContactList");
+					HashMap details = WebServiceUtil.getRequestMap(paramList,"getContactList");
 					hmOfContact = (HashMap) WebServiceUtil.post(details,CONTACTWSURL_PGDB);
 					peopleList = new ArrayList<People>(hmOfContact.values());
 
@@ -440,8 +437,7 @@ public class GetService extends ServerResource{
 				System.out.println("size of People List "+listpl.size());
 				if(listpl==null || listpl.size()<=0)
 				{
-					HashMap details = new HashMap();
-					details = 	WebServiceUtil.getRequestMap(paramList,"getContactList");
+					HashMap details = WebServiceUtil.getRequestMap(paramList,"getContactList");
 					hmOfContact = (HashMap) WebServiceUtil.post(details,CONTACTWSURL_PGDB);
 					peopleList = new ArrayList<People>(hmOfContact.values());
 					InsertService serv = new InsertService();
@@ -490,8 +486,7 @@ public class GetService extends ServerResource{
 				}
 				if(listpl==null || listpl.size()<=0)
 				{
-					HashMap details = new HashMap();
-					details = 	WebServiceUtil.getRequestMap(paramList,"getContactList");
+					HashMap details = WebServiceUtil.getRequestMap(paramList,"getContactList");
 					hmOfContact = (HashMap) WebServiceUtil.post(details,CONTACTWSURL_PGDB);
 					listpl = new ArrayList<People>(hmOfContact.values());
 					paramList = new ArrayList();
@@ -605,8 +600,7 @@ public class GetService extends ServerResource{
 									paramList2.add("peoplewithdetailsbyuniquepin");
 									paramList2.add(uniquepin);
 									paramList2.add(null);
-									HashMap details = new HashMap();
-									details = 	WebServiceUtil.getRequestMap(paramList2,"getContactList");
+									HashMap details = WebServiceUtil.getRequestMap(paramList2,"getContactList");
 									hmOfContact = (HashMap) WebServiceUtil.post(details,CONTACTWSURL_PGDB);
 									listpl = new ArrayList<People>(hmOfContact.values());
 									paramList = new ArrayList();
@@ -922,8 +916,7 @@ public class GetService extends ServerResource{
 			{
 				System.out.println("let we get the contact from PGDB");
 
-				HashMap details = new HashMap();
-				details = 	WebServiceUtil.getRequestMap(paramList,"getContact");
+				HashMap details = WebServiceUtil.getRequestMap(paramList,"getContact");
 				contact = (Contact) WebServiceUtil.post(details,CONTACTWSURL_PGDB);
 
 				System.out.println("what is the contact "+contact);
@@ -1238,7 +1231,7 @@ public class GetService extends ServerResource{
 		
 		ArrayList<People>arrListPeople  = new ArrayList<People>();
 		
-		ArrayList<People> arrPeople = new ArrayList<People>();
+		ArrayList<People> arrPeople = null;
 		
 		try 
 		{
@@ -1308,8 +1301,7 @@ public class GetService extends ServerResource{
 			if(search.equals("uniquepin"))
 			{
 				HashMap hmUniquepin = (HashMap)paramList.get(1);
-				ArrayList arrListUniquepins = new ArrayList<Object>();
-				arrListUniquepins = (ArrayList)hmUniquepin.get("arrUniquepin");
+				ArrayList arrListUniquepins = (ArrayList)hmUniquepin.get("arrUniquepin");
 				String uniquepin = (String)arrListUniquepins.get(0);
 				
 				query = pm.newQuery(Contact.class, "uniquepin==:1");
@@ -1680,9 +1672,9 @@ public class GetService extends ServerResource{
 		ArrayList paramListPG = new ArrayList();
 		ArrayList paramListIN = new ArrayList();
 		
-		HashMap details = new HashMap();
+		HashMap details = null;
 		
-		List<People> peopleList = new ArrayList<People>();
+		List<People> peopleList = null;
 		
 		try
 		{
@@ -1704,7 +1696,6 @@ public class GetService extends ServerResource{
 				contactList = (List<Contact>) query.execute(peopleList.get(0).getUniquepin());
 				if(contactList!=null && !contactList.isEmpty())
 				{
-					contact = new Contact();
 					contact  = contactList.get(0);
 				}
 			}

@@ -478,8 +478,7 @@ public class InsertService extends ServerResource{
        				peopleId_new=null;
        				primaryFlag=true;
         		}
-       		String peopleId_latest=peopleId_new;
-       		if (peopleId_latest == null && !"1".equals(peopleId_new)) {
+       		if (peopleId_new == null) {
                    locationTitle = "Primary Location";
                    primaryFlag = true;
                }else if ("1".equals(peopleId_new)) {
@@ -491,7 +490,7 @@ public class InsertService extends ServerResource{
                }
    			pLocation.setLocationTitle(locationTitle);
            	pLocation.setPrimaryLocationFlag(primaryFlag);
-           	pLocation.setPeopleId(peopleId_latest);
+           	pLocation.setPeopleId(peopleId_new);
            	
            	pm.makePersistent(pLocation);
         }
