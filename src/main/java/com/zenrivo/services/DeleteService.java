@@ -69,7 +69,7 @@ public class DeleteService extends ServerResource {
 		List<People> peopleList = null;
    		String peopleId= (String) paramList.get(0);
    		String accountid= (String) paramList.get(1);
-   		String jobtypeid="bc5a6217-5689-4e10-82a4-fd689107d4c0";
+   		String jobtypeid=WebServiceUtil.getResource().getString("deliveryMethodJobTypeId");
    		System.out.println(peopleId);
    		System.out.println(accountid);
    		System.out.println(jobtypeid);

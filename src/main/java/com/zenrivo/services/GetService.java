@@ -539,7 +539,7 @@ public class GetService extends ServerResource{
 				String deliverymethodjobid = (String)paramList.get(3);
 				ArrayList paramList1  = new ArrayList();
 				paramList1.add(accountId);
-				paramList1.add("bc5a6217-5689-4e10-82a4-fd689107d4c0");
+				paramList1.add(WebServiceUtil.getResource().getString("deliveryMethodJobTypeId"));
 				List<JobJDO> jobList = (List<JobJDO>) getDeliveryMethod(paramList1);
 				if(jobList!=null)
 				{
