@@ -126,7 +126,7 @@ class GetServiceTest extends Service {
 		assertEquals(List.of(), methodIds(contact.getListPeople().get(0)));
 		assertEquals(List.of(c.emailId), methodIds(ann));
 		assertEquals("Email", field(ann.getListContactMethod().get(0), "callType"));
-		assertEquals(c.locationId, ((Location) field(ann, "location")).getLocationid());
+		assertEquals(c.locationId, ((Location) field(ann, "location")).getLocationId());
 	}
 
 	@Test
@@ -154,7 +154,7 @@ class GetServiceTest extends Service {
 		assertEquals(c.pin, ((Contact) ann.get(1)).getUniquepin());
 		assertEquals(2, ((List) ann.get(2)).size());
 		assertEquals(2, ((List) ann.get(3)).size());
-		assertEquals(c.locationId, ((Location) ann.get(4)).getLocationid());
+		assertEquals(c.locationId, ((Location) ann.get(4)).getLocationId());
 	}
 
 	@Test

@@ -20,7 +20,7 @@ public class Location implements Serializable {
 	private String country;
 	private boolean deleteFlag;
 
-	public String getLocationid() { return locationId; }
+	public String getLocationId() { return locationId; }
 	public void setUniquepin(String uniquepin) { this.uniquepin = uniquepin; }
 	public String getPeopleId() { return peopleId; }
 	public void setPeopleId(String peopleId) { this.peopleId = peopleId; }

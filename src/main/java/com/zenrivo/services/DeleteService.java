@@ -199,7 +199,7 @@ public class DeleteService extends ServerResource {
    		System.out.println(peopleId);
    		System.out.println(accountid);
    		System.out.println(jobtypeid);
-   		List<ContactMethod> x=null;
+   		List<ContactMethod> listContactMethod=null;
    		System.out.println("b4 try");
    		Query query=null;
 		try {
@@ -218,7 +218,7 @@ public class DeleteService extends ServerResource {
 				}
 				peopleList=new ArrayList<People>();
 				peopleList.add(people);
-				x=peopleList.get(0).getListContactMethod();
+				listContactMethod=peopleList.get(0).getListContactMethod();
 			}
 		}
 		catch (Exception e) 
@@ -230,12 +230,12 @@ public class DeleteService extends ServerResource {
 		{
 			pm.close();
 		}
-		jobList=getJobsByJobTypeIdandAccountId(accountid,jobtypeid,x);
+		jobList=getJobsByJobTypeIdandAccountId(accountid,jobtypeid,listContactMethod);
    		if(!jobList.isEmpty())
    			System.out.println("joblist "+jobList.get(0).getAccountId()+"size :"+jobList.size());
 		return peopleList;
 	}
-	public List<JobJDO> getJobsByJobTypeIdandAccountId(String AccountId,String JobTypeId,List<ContactMethod> x)
+	public List<JobJDO> getJobsByJobTypeIdandAccountId(String AccountId,String JobTypeId,List<ContactMethod> listContactMethod)
 			throws Exception {
 				PersistenceManager pm1 = null;
 				HashMap details1;
@@ -248,9 +248,9 @@ public class DeleteService extends ServerResource {
 				joblist=(ArrayList<JobJDO>)WebServiceUtil.post(details1,JOBWSURL);		
 				System.out.println("after calling");	
 				
-				for(int index3=0;x!=null && index3<x.size();index3++)
+				for(int index3=0;listContactMethod!=null && index3<listContactMethod.size();index3++)
 				{
-					String cmi=x.get(index3).getContactMethodId();
+					String cmi=listContactMethod.get(index3).getContactMethodId();
 					for(int index1=0;index1<joblist.size();index1++)
 					{
 						for(int index2=0;joblist.get(index1).getStepList()!=null && index2<joblist.get(index1).getStepList().size();index2++)

@@ -465,17 +465,17 @@ public class GetService extends ServerResource{
 			{
 				System.out.println("in the peopledetailsbycontactmethodid");
 				People people = null;
-				List<ContactMethod> test = null;
+				List<ContactMethod> contactMethodList = null;
 				ContactMethod contactMethod = null;
 				String contactMethodQuery = "SELECT FROM " + ContactMethod.class.getName()
 						+ " WHERE contactMethodId== :1";
 
 				query = pm.newQuery(contactMethodQuery);
-				test = (List<ContactMethod>) query.execute(uniquepin);
+				contactMethodList = (List<ContactMethod>) query.execute(uniquepin);
 
-				if(test!=null && test.size()>0)
+				if(contactMethodList!=null && contactMethodList.size()>0)
 				{
-					contactMethod = test.get(0);
+					contactMethod = contactMethodList.get(0);
 					if(contactMethod.getPeopleId()!=null)
 					{
 						String peopleQuery = "SELECT FROM " + People.class.getName()

@@ -323,7 +323,7 @@ public class InsertService extends ServerResource{
 		String lastname=(String)paramAL.get(2);
 		String department=(String)paramAL.get(3);
 		String title=(String)paramAL.get(4);
-		boolean flag_New = Boolean.valueOf(paramAL.get(5).toString());
+		boolean primaryContactFlag = Boolean.valueOf(paramAL.get(5).toString());
 		boolean flag=false;
 		String id="";
 		List<People> listPeople=null;
@@ -331,7 +331,7 @@ public class InsertService extends ServerResource{
 		try
 		{
 			pm=PersistenceManagerUtil.getPersistanceManager();
-        	flag = this.insertPeopleDetails(pm, uniquepin, firstname, lastname, department, title, flag_New);
+        	flag = this.insertPeopleDetails(pm, uniquepin, firstname, lastname, department, title, primaryContactFlag);
 			if(flag == true)
 			{
 				Query query=pm.newQuery(People.class,"uniquepin==uniquepinParam && firstName==firstNameParam && lastName==lastNameParam");
@@ -362,18 +362,18 @@ public class InsertService extends ServerResource{
 		
 	}
 		
-	public boolean insertPeopleDetails(PersistenceManager pm,String uniquepin,String fistName,String lastName,String department,String title,boolean flag_New){
+	public boolean insertPeopleDetails(PersistenceManager pm,String uniquepin,String firstName,String lastName,String department,String title,boolean primaryContactFlag){
 		boolean flag=false;
 		People people=null;
 		List<Location> listLocation=null;
 		try
 		{
 			people=new People();
-			people.setFirstName(fistName);
+			people.setFirstName(firstName);
 			people.setLastName(lastName);
 			people.setDepartment(department);
 			people.setJobTitle(title);
-			people.setPrimaryContactFlag(flag_New);
+			people.setPrimaryContactFlag(primaryContactFlag);
 			Query query=pm.newQuery(Location.class,"uniquepin==uniquepinParam");
 			query.declareParameters("String uniquepinParam");
 			query.setOrdering(" locationId ascending ");
@@ -384,7 +384,7 @@ public class InsertService extends ServerResource{
 			{
 				for(Location l:listLocation)
 				{
-					people.setLocationId(l.getLocationid());
+					people.setLocationId(l.getLocationId());
 				}
 			}
 			
@@ -466,22 +466,22 @@ public class InsertService extends ServerResource{
 	public void insertOrUpdateOrDeleteLocationDetails_getLocationId(PersistenceManager pm,Location pLocation)
 	{
 		String locationTitle="";
-		String peopleId_new="";
+		String peopleId="";
 		boolean primaryFlag=false;
 		Location lLocation = null;
 		List<Location> listLocation=null;
         try
        {        	
         		// an empty people id marks the company's own (primary) location
-        		peopleId_new=pLocation.getPeopleId();
-        		if("".equals(peopleId_new)){
-       				peopleId_new=null;
+        		peopleId=pLocation.getPeopleId();
+        		if("".equals(peopleId)){
+       				peopleId=null;
        				primaryFlag=true;
         		}
-       		if (peopleId_new == null) {
+       		if (peopleId == null) {
                    locationTitle = "Primary Location";
                    primaryFlag = true;
-               }else if ("1".equals(peopleId_new)) {
+               }else if ("1".equals(peopleId)) {
                        locationTitle = "Billing Location";
                        primaryFlag = false;
                } else {
@@ -490,7 +490,7 @@ public class InsertService extends ServerResource{
                }
    			pLocation.setLocationTitle(locationTitle);
            	pLocation.setPrimaryLocationFlag(primaryFlag);
-           	pLocation.setPeopleId(peopleId_new);
+           	pLocation.setPeopleId(peopleId);
            	
            	pm.makePersistent(pLocation);
         }
